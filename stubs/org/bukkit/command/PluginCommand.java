@@ -1,0 +1,16 @@
+// Stand-in for Bukkit's PluginCommand: a command from plugin.yml that hands each use to its executor.
+package org.bukkit.command;
+
+public class PluginCommand extends Command{
+
+	private CommandExecutor executor;
+
+	public void setExecutor(CommandExecutor executor){
+		this.executor = executor;
+	}
+
+	@Override
+	public boolean execute(CommandSender sender, String label, String[] args){
+		return executor.onCommand(sender, this, label, args);
+	}
+}
