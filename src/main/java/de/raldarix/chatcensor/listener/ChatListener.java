@@ -42,8 +42,7 @@ public class ChatListener implements Listener {
 		String[] words = msg.split(" ");
 		for(String cens : list){
 			for(String w : words){
-				// No break after a match, so a message with several listed words sends the notices
-				// once for each word found.
+				// The first match cancels the message and sends the notices once.
 				if(w.equalsIgnoreCase(cens)){
 					p.sendMessage(chatcensor.cfg.getString("messages.antiswear.blocked").replace("&", "§").replace("%player%", p.getName()));
 					e.setCancelled(true);
@@ -53,6 +52,7 @@ public class ChatListener implements Listener {
 							all.sendMessage(ChatColor.DARK_GRAY + "> " + e.getMessage());
 						}
 					}
+					return;
 				}
 			}
 		}
@@ -109,9 +109,8 @@ public class ChatListener implements Listener {
 		
 		// Messages shorter than min-msg-lenght are never checked, so short bursts like "OK" pass.
 		if(e.getMessage().length() >= chatcensor.cfg.getInt("settings.anticaps.min-msg-lenght")){
-			// The check uses >=, so a message exactly at max-caps-percentage is already treated as
-			// caps.
-			if(getPercentage(e.getMessage()) >= chatcensor.cfg.getDouble("settings.anticaps.max-caps-percentage")){
+			// max-caps-percentage is the largest share allowed; only a message above it is caps.
+			if(getPercentage(e.getMessage()) > chatcensor.cfg.getDouble("settings.anticaps.max-caps-percentage")){
 				if(chatcensor.cfg.getBoolean("settings.anticaps.blockmsg")){
 					e.setCancelled(true);
 					p.sendMessage(chatcensor.cfg.getString("messages.anticaps.blocked").replace("&", "§").replace("%player%", p.getName()));
