@@ -5,8 +5,8 @@ import de.raldarix.chatcensor.listener.ChatListener;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -40,12 +40,12 @@ public class ChatCensor extends JavaPlugin{
 	 * Seconds left before each player may chat again; a key is present only while that player's
 	 * cooldown runs.
 	 */
-	public HashMap<Player, Integer> cooldownTime;
+	public ConcurrentHashMap<Player, Integer> cooldownTime;
 	/**
 	 * The repeating task that counts a player's entry in cooldownTime down; it is added and
 	 * removed together with that entry.
 	 */
-	public HashMap<Player, BukkitRunnable> cooldownTask;
+	public ConcurrentHashMap<Player, BukkitRunnable> cooldownTask;
 	
 	@Override
 	public void onEnable() {
@@ -101,8 +101,8 @@ public class ChatCensor extends JavaPlugin{
 		} 
 		
 		// Created here rather than at the field so that every enable starts with no cooldowns.
-		cooldownTime = new HashMap<Player, Integer>();
-		cooldownTask = new HashMap<Player, BukkitRunnable>();
+		cooldownTime = new ConcurrentHashMap<Player, Integer>();
+		cooldownTask = new ConcurrentHashMap<Player, BukkitRunnable>();
 		
 		getCommand("chatcensor").setExecutor(new CHATCENSORCommand(this));
 		Bukkit.getPluginManager().registerEvents(new ChatListener(this), this);

@@ -183,10 +183,15 @@ public class CHATCENSORCommand implements CommandExecutor{
 				}
 			}else if(args[0].equalsIgnoreCase("cooldown")){
 				if(args.length > 1){
-					// A non-numeric argument makes Integer.valueOf throw NumberFormatException
-					// before anything is saved. The new value applies only to cooldowns started
-					// after this.
-					cc.cfg.set("settings.antispam.cooldown", Integer.valueOf(args[1]));
+					// A non-numeric argument gets the usage line and nothing is saved. The new value
+					// applies only to cooldowns started after this.
+					try {
+						cc.cfg.set("settings.antispam.cooldown", Integer.valueOf(args[1]));
+					} catch (NumberFormatException e) {
+						sender.sendMessage(cc.px + ChatColor.RED + "Error: " + ChatColor.GOLD + "Invalid arguments");
+						sender.sendMessage(cc.px + "/chatcensor cooldown <seconds>");
+						return true;
+					}
 					sender.sendMessage(cc.px + "Cooldown has been set to " + ChatColor.DARK_AQUA + Integer.valueOf(args[1]));
 					try {
 						cc.cfg.save(cc.filecfg);

@@ -69,7 +69,7 @@ public class ChatListener implements Listener {
 		// While a cooldown is running every message is cancelled and the remaining seconds are
 		// shown; the timer itself is not reset.
 		if(chatcensor.cooldownTime.containsKey(p)){
-			p.sendMessage(chatcensor.cfg.getString("messages.antispam.blocked").replace("&", "§").replace("%time%", String.valueOf(chatcensor.cooldownTime.get(p))));
+			p.sendMessage(chatcensor.cfg.getString("messages.antispam.blocked").replace("&", "§").replace("%time%", String.valueOf(chatcensor.cooldownTime.getOrDefault(p, 0))));
 			for(Player all : Bukkit.getOnlinePlayers()){
 				if(all.hasPermission("chatcensor.antispam.adminmsg")){
 					all.sendMessage(chatcensor.cfg.getString("messages.antispam.adminmsg").replace("&", "§").replace("%player%", p.getName()));
@@ -91,7 +91,7 @@ public class ChatListener implements Listener {
 				chatcensor.cooldownTime.put(p, chatcensor.cooldownTime.get(p) - 1);
 				if(chatcensor.cooldownTime.get(p) <= 0){
 					chatcensor.cooldownTime.remove(p);
-					chatcensor.cooldownTask.remove(p);
+					chatcensor.cooldownTask.remove(p, this);
 					cancel();
 				}
 			}
